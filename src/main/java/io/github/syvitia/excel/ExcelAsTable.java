@@ -20,6 +20,7 @@ public class ExcelAsTable {
     private XSSFWorkbook workbook;
     private XSSFSheet sheet;
     private final Map<String, Integer> titles = new TreeMap<>();
+    private int titleColumns = 0;
 
     public ExcelAsTable() {
         this(null);
@@ -40,6 +41,7 @@ public class ExcelAsTable {
                         String title = ExcelUtil.getCellValue(sheet, 0, colNum);
                         if (title == null) break;
                         titles.putIfAbsent(title, colNum);
+                        titleColumns = colNum + 1;
                     }
                 } catch (IOException e) {
                     throw new RuntimeException(e);
@@ -97,9 +99,9 @@ public class ExcelAsTable {
     public void setCellValue(String title, String value) {
         Integer colNum = titles.get(title);
         if (colNum == null) {
-            // The new column index is the count of known titles, e.g. titles in columns 0..2 put
-            // the next one in column 3.
-            colNum = titles.size();
+            // The new column goes right after the header's titles, repeated or merged ones
+            // included, e.g. titles in columns 0..3 put the next one in column 4.
+            colNum = titleColumns++;
             titles.put(title, colNum);
             ExcelUtil.setCellValue(sheet, 0, colNum, title);
         }
