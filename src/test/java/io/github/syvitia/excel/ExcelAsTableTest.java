@@ -90,9 +90,9 @@ class ExcelAsTableTest {
         assertNull(table.getCellValue("zip"));
         table.setCellValue("age", "31");
         table.flush();
-        XSSFWorkbook workbook = new XSSFWorkbook(path);
-        assertEquals("age", ExcelUtil.getCellValue(workbook.getSheetAt(0), 0, 1));
-        assertEquals("city", ExcelUtil.getCellValue(workbook.getSheetAt(0), 0, 2));
+        Sheet sheet = new XSSFWorkbook(path).getSheetAt(0);
+        assertEquals("age", ExcelUtil.getCellValue(sheet, 0, 1));
+        assertEquals("city", ExcelUtil.getCellValue(sheet, 0, 2));
     }
 
     @Test
