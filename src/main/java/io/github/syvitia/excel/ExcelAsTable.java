@@ -56,10 +56,8 @@ public class ExcelAsTable {
     }
 
     public void flush() {
-        try {
-            FileOutputStream outputStream = new FileOutputStream(fileName);
+        try (FileOutputStream outputStream = new FileOutputStream(fileName)) {
             workbook.write(outputStream);
-            outputStream.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
